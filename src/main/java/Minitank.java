@@ -1144,7 +1144,7 @@ public class Minitank extends PApplet {
                 // If state is currently searching
                 if (state == "Search") {
                     // Pick tracking player or moving elsewhere
-                    if (random(1, 2) == 2) {
+                    if (random(1, 3) >= 2) {
                         // Pick tracking player
                         target = player.pos;
                     } else {
@@ -1161,7 +1161,7 @@ public class Minitank extends PApplet {
                     if (calcDistance(pos, player.pos) < sweetSpot) {
                         // Too close to player? run away
                         float oppAngle = calcAngleToTarget(pos, player.pos) + radians(180);
-                        target = new PVector(random(100, 200) * cos(oppAngle), random(100, 200) * sin(oppAngle));
+                        target = new PVector(pos.x + random(100, 200) * cos(oppAngle), pos.y + random(100, 200) * sin(oppAngle));
                         actionCooldown = (60/random(aggression * 10, 60) / 10);
                     } else {
                         // Good distance for player, move on random outcome
