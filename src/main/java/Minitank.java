@@ -1086,11 +1086,11 @@ public class Minitank extends PApplet {
 
         int fillColor = 0xffFFFFFF; // Color of enemy
 
-        Enemy(float xPos, float yPos, float aggrets) {
+        Enemy(float xPos, float yPos, float newAggression) {
             // Create new enemy
             pos = new PVector(xPos, yPos);
 
-            speed = 70 + (30 * aggrets);
+            speed = 70 + (30 * newAggression);
 
             sizeMultiplier = 1;
 
@@ -1100,24 +1100,24 @@ public class Minitank extends PApplet {
             state = "Search";
 
             // 1 - 5 aggression (higher aggression = shorter time until next action decided)
-            aggression = aggrets;
+            aggression = newAggression;
 
-            if (aggrets == 5) {
+            if (newAggression == 5) {
                 // Max level
                 fillColor = 0;
                 sizeMultiplier = 3;
                 health *= 2.5f;
-            } else if (aggrets == 2) {
+            } else if (newAggression == 2) {
                 // Med level
                 fillColor = 0xffEAD400;
                 sizeMultiplier = 1.2f;
-            } else if (aggrets == 3) {
+            } else if (newAggression == 3) {
                 // Big and slow
                 fillColor = 0xff5EA24A;
                 sizeMultiplier = 2.4f;
                 speed /= 2;
                 health *= 3;
-            } else if (aggrets == 4) {
+            } else if (newAggression == 4) {
                 fillColor = 0xff55B2EA;
                 sizeMultiplier = 1.8f;
                 speed *= .8f;
