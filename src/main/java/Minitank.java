@@ -566,13 +566,13 @@ public class Minitank extends PApplet {
         return false;
     }
 
-    public boolean checkBulletCollision(Bullet b, Player e) {
+    public boolean checkBulletCollision(Bullet b, Player p) {
         // get size/distance of their hitboxes
-        float targetDist = (b.size / 2) + ((e.size * e.sizeMultiplier) / 2);
+        float targetDist = (b.size / 2) + ((p.size * p.sizeMultiplier) / 2);
 
         // get x and y distance between the two centers and pythagoras
-        float xDis = b.pos.x - e.pos.x;
-        float yDis = b.pos.y - e.pos.y;
+        float xDis = b.pos.x - p.pos.x;
+        float yDis = b.pos.y - p.pos.y;
         float distance = sqrt((xDis * xDis) + (yDis * yDis));
 
         // is the distance between the center less than distance of the hitboxes?
